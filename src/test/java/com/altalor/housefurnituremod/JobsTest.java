@@ -129,10 +129,8 @@ public class JobsTest {
     public void optionsMenuOpensThePrivacyPolicyAndTheConsentForm() throws Exception {
         MainActivity menu = menu();
         LoadingActivity item = start(LoadingActivity.class, click(menu, R.id.Hr5fugt14fdb1cz));
-        runProgress(item, R.id.Qnfb3ds);
-        FurnitureLoadingActivity furniture = start(FurnitureLoadingActivity.class, click(item, R.id.Iat9gznim));
-        runProgress(furniture, R.id.ihzhkoc);
-        AdGateActivity last = start(AdGateActivity.class, click(furniture, R.id.Iat9gznim));
+        FurnitureLoadingActivity furniture = next(item, R.id.Qnfb3ds, FurnitureLoadingActivity.class);
+        AdGateActivity last = next(furniture, R.id.ihzhkoc, AdGateActivity.class);
         boolean nonPersonalized = false;
         for (Activity screen : new Activity[] {menu, item, furniture, last}) {
             shadowOf(screen).clickMenuItem(R.id.Gjj2zefk8uk7mn40);

@@ -68,16 +68,19 @@ final class Screens {
         }
     }
 
+    /** Runs a screen's progress from its Start button and opens the screen its Continue leads to. */
+    static <T extends Activity> T next(Activity from, int startId, Class<T> to)
+            throws InterruptedException {
+        runProgress(from, startId);
+        return start(to, click(from, R.id.Iat9gznim));
+    }
+
     static FurnitureLoadingActivity furnitureScreen() throws InterruptedException {
-        LoadingActivity item = itemScreen();
-        runProgress(item, R.id.Qnfb3ds);
-        return start(FurnitureLoadingActivity.class, click(item, R.id.Iat9gznim));
+        return next(itemScreen(), R.id.Qnfb3ds, FurnitureLoadingActivity.class);
     }
 
     static AdGateActivity lastScreen() throws InterruptedException {
-        FurnitureLoadingActivity furniture = furnitureScreen();
-        runProgress(furniture, R.id.ihzhkoc);
-        return start(AdGateActivity.class, click(furniture, R.id.Iat9gznim));
+        return next(furnitureScreen(), R.id.ihzhkoc, AdGateActivity.class);
     }
 
     static String text(Activity activity, int id) {
