@@ -200,6 +200,7 @@ public class AdGateActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         proceedToNext();
                     }
 
@@ -266,8 +267,8 @@ public class AdGateActivity extends AppCompatActivity {
         openMainOnFinish = false;
         bannerAd.setVisibility(View.GONE);
         // finish() is re-entered through proceedToNext() after the interstitial closes. By then
-        // onAdShowedFullScreenContent has nulled the reference, so the second pass reaches
-        // super.finish().
+        // onAdShowedFullScreenContent or onAdFailedToShowFullScreenContent has nulled the
+        // reference, so the second pass reaches super.finish().
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {

@@ -164,6 +164,7 @@ public class LoadingActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         proceedToNextScreen();
                     }
                     @Override

@@ -179,6 +179,7 @@ public class MainActivity extends AppCompatActivity{
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         openDetailScreen();
                     }
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 /** One test for each job of the app, each screen started with the intent the app sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +159,13 @@ public class JobsTest {
         assertFalse(item.isFinishing());
         idle();
         assertTrue(item.isFinishing());
+
+        for (Class<? extends Activity> screen : Arrays.asList(LoadingActivity.class,
+                FurnitureLoadingActivity.class, AdGateActivity.class)) {
+            Activity closing = start(screen, new Intent(item.getIntent()).setClass(app(), screen));
+            expireInterstitial(closing);
+            closing.finish();
+            assertTrue(screen.getSimpleName(), closing.isFinishing());
+        }
     }
 }

@@ -14,6 +14,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +113,18 @@ final class Screens {
         Object request = ReflectionHelpers.getField(activity.findViewById(R.id.bannerAdView), "request");
         Map<Class<?>, Bundle> extras = ReflectionHelpers.getField(request, "networkExtras");
         return extras.get(AdMobAdapter.class);
+    }
+
+    /** Makes a screen's loaded interstitial fail when shown, as an expired ad does. */
+    static void expireInterstitial(Activity screen) {
+        InterstitialAd loaded = ReflectionHelpers.getField(screen, "interstitialAd");
+        FullScreenContentCallback callback = ReflectionHelpers.getField(loaded, "callback");
+        ReflectionHelpers.setField(screen, "interstitialAd", new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        });
     }
 
     /** Starts the app from its splash screen and picks a choice on the consent form. */
