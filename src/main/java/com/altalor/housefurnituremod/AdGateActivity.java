@@ -130,6 +130,7 @@ public class AdGateActivity extends AppCompatActivity {
         // commit() writes synchronously, so the choice is on disk before the form callback
         // returns.
         prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, value).commit();
+        personalizedAds = accepted;
     }
 
 

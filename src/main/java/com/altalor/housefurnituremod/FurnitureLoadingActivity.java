@@ -111,9 +111,10 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
         Boolean allowNonPersonalized = !isPersonalized;
         Boolean allowConsentChoice = isPersonalized ? allowNonPersonalized : defaultChoice;
         // commit() writes synchronously, so the choice is on disk before the callback returns. It
-        // takes effect on the next onCreate, not for ads already requested.
+        // takes effect for the next ad requests, not for ads already requested.
         getSharedPreferences(prefsName, MODE_PRIVATE)
                 .edit().putBoolean(consentPrefKey, allowConsentChoice).commit();
+        personalizedAds = isPersonalized;
     }
 
     @Override

@@ -107,6 +107,7 @@ public class LoadingActivity extends AppCompatActivity {
                 .edit()
                 .putBoolean(PERSONALIZED_ADS_KEY, adsAllowed)
                 .commit();
+        personalizedAdsAllowed = isConsentAccepted;
     }
 
     @Override
@@ -246,8 +247,8 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.yt2bk3as4t);
 
         // The stored flag is true only when the user picked non-personalized ads, so a missing key
-        // (default false) means personalized ads are allowed. It is read only here, so a new
-        // choice in the consent form takes effect the next time the activity is created.
+        // (default false) means personalized ads are allowed. A new choice in the consent form
+        // also sets the field, so later ad loads follow it.
         if (getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, false)) {
             personalizedAdsAllowed = false;
         } else {

@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity{
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED, including UNKNOWN, is saved as
-                        // non-personalized. personalizedAds is read only in onCreate, so the new
-                        // choice applies to ad requests once the activity is created again.
+                        // non-personalized. saveConsent also sets personalizedAds, so the new
+                        // choice applies to the next ad requests.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             saveConsent(true);
                         } else {
@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity{
         // this returns.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         settings.edit().putBoolean(CONSENT_PREF_KEY, nonPersonalizedAds).commit();
+        personalizedAds = isPersonalized;
     }
 
     // ToolBar

@@ -128,12 +128,18 @@ public class JobsTest {
 
     @Test
     public void optionsMenuOpensThePrivacyPolicyAndTheConsentForm() throws Exception {
-        MainActivity menu = menu();
-        LoadingActivity item = start(LoadingActivity.class, click(menu, R.id.Hr5fugt14fdb1cz));
-        FurnitureLoadingActivity furniture = next(item, R.id.Qnfb3ds, FurnitureLoadingActivity.class);
-        AdGateActivity last = next(furniture, R.id.ihzhkoc, AdGateActivity.class);
+        Activity screen = menu();
+        // Each screen's Start (0: none) and the button that leaves it, pressed before its choice so
+        // that its interstitial has shown and coming back loads a new one; the next screen opens
+        // after the choice, so each choice differs from the one its screen started with.
+        int[][] ways = {{0, R.id.Hr5fugt14fdb1cz}, {R.id.Qnfb3ds, R.id.Iat9gznim},
+                {R.id.ihzhkoc, R.id.Iat9gznim}, {0, R.id.d0azjuguhjm3}};
         boolean nonPersonalized = false;
-        for (Activity screen : new Activity[] {menu, item, furniture, last}) {
+        for (int[] way : ways) {
+            if (way[0] != 0) {
+                runProgress(screen, way[0]);
+            }
+            Intent next = click(screen, way[1]);
             shadowOf(screen).clickMenuItem(R.id.Gjj2zefk8uk7mn40);
             Intent privacy = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, privacy.getAction());
@@ -144,6 +150,9 @@ public class JobsTest {
             idle();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(nonPersonalized ? 1 : 0);
             assertEquals(screen.getClass().getSimpleName(), nonPersonalized, nonPersonalizedFlag());
+            comeBack(screen);
+            assertEquals(screen.getClass().getSimpleName(), nonPersonalized, bannerExtras(screen) != null);
+            screen = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
@@ -113,6 +116,14 @@ final class Screens {
         Object request = ReflectionHelpers.getField(activity.findViewById(R.id.bannerAdView), "request");
         Map<Class<?>, Bundle> extras = ReflectionHelpers.getField(request, "networkExtras");
         return extras.get(AdMobAdapter.class);
+    }
+
+    /** Pauses and resumes a screen, as leaving it and coming back does, and lets its ads load. */
+    static void comeBack(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        idle();
     }
 
     /** Makes a screen's loaded interstitial fail when shown, as an expired ad does. */
