@@ -67,7 +67,7 @@ public class AdGateActivity extends AppCompatActivity {
     public static final String RATING_PREFS_NAME = "Du5qwfiqo5i6g2";
     private static final String RATING_SHOWN_KEY = "Vmrxd3zzxf5cfa";
     public static final String CONSENT_PREFS_NAME = "vgfxjl8uxzx7ea";
-    private static final String PERSONALIZED_ADS_KEY = "wqpzy76w9nqllmn";
+    private static final String CONSENT_PREF_KEY = "wqpzy76w9nqllmn";
 
     private boolean personalizedAds;
 
@@ -118,18 +118,18 @@ public class AdGateActivity extends AppCompatActivity {
 
     private void saveConsentChoice(boolean accepted) {
         // The stored flag marks non-personalized ads, so it is the inverse of the choice.
-        Boolean value;
+        Boolean nonPersonalizedAds;
         if(!accepted) {
-            value = true;
+            nonPersonalizedAds = true;
 
         } else {
-            value = false;
+            nonPersonalizedAds = false;
         }
         // Save the consent choice in SharedPreferences.
         SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the choice is on disk before the form callback
         // returns.
-        prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, value).commit();
+        prefs.edit().putBoolean(CONSENT_PREF_KEY, nonPersonalizedAds).commit();
         personalizedAds = accepted;
     }
 
@@ -296,7 +296,7 @@ public class AdGateActivity extends AppCompatActivity {
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
         // The stored flag means "non-personalized", so a missing key reads as false and ads stay
         // personalized until the user makes a choice in the consent form.
-        boolean npa = consentPrefs.getBoolean(PERSONALIZED_ADS_KEY, false);
+        boolean npa = consentPrefs.getBoolean(CONSENT_PREF_KEY, false);
         if (npa) {
             personalizedAds = false;
         }

@@ -103,17 +103,15 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
 
     /**
      * The stored flag is inverted: true means non-personalized ads. Personalized stores false
-     * (allowNonPersonalized = false); any other status stores true. onCreate reads it with the
+     * (nonPersonalizedAds = false); any other status stores true. onCreate reads it with the
      * same meaning.
      */
     private void saveConsentChoice(boolean isPersonalized) {
-        Boolean defaultChoice = true;
-        Boolean allowNonPersonalized = !isPersonalized;
-        Boolean allowConsentChoice = isPersonalized ? allowNonPersonalized : defaultChoice;
+        Boolean nonPersonalizedAds = !isPersonalized;
         // commit() writes synchronously, so the choice is on disk before the callback returns. It
         // takes effect for the next ad requests, not for ads already requested.
         getSharedPreferences(prefsName, MODE_PRIVATE)
-                .edit().putBoolean(consentPrefKey, allowConsentChoice).commit();
+                .edit().putBoolean(consentPrefKey, nonPersonalizedAds).commit();
         personalizedAds = isPersonalized;
     }
 

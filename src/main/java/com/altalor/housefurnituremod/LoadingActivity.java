@@ -39,7 +39,7 @@ import java.util.Random;
 public class LoadingActivity extends AppCompatActivity {
 
     public static final String PREFS_NAME = "vgfxjl8uxzx7ea";
-    private static final String PERSONALIZED_ADS_KEY = "wqpzy76w9nqllmn";
+    private static final String CONSENT_PREF_KEY = "wqpzy76w9nqllmn";
 
     private ProgressBar progressBar;
     private int progress = 0;
@@ -98,14 +98,13 @@ public class LoadingActivity extends AppCompatActivity {
     private void savePersonalizedAdsChoice(boolean isConsentAccepted) {
         // The value saved is the inverse of the choice: accepted gives false and declined gives
         // true. onCreate reads it back with that same inversion.
-        Boolean notConsentAccepted = isConsentAccepted ? false : true;
-        Boolean adsAllowed = isConsentAccepted ? notConsentAccepted : true;
+        Boolean nonPersonalizedAds = !isConsentAccepted;
 
         // commit() writes synchronously, so the choice is on disk before the form's callback
         // returns.
         getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(PERSONALIZED_ADS_KEY, adsAllowed)
+                .putBoolean(CONSENT_PREF_KEY, nonPersonalizedAds)
                 .commit();
         personalizedAdsAllowed = isConsentAccepted;
     }
@@ -249,7 +248,7 @@ public class LoadingActivity extends AppCompatActivity {
         // The stored flag is true only when the user picked non-personalized ads, so a missing key
         // (default false) means personalized ads are allowed. A new choice in the consent form
         // also sets the field, so later ad loads follow it.
-        if (getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, false)) {
+        if (getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(CONSENT_PREF_KEY, false)) {
             personalizedAdsAllowed = false;
         } else {
             personalizedAdsAllowed = true;

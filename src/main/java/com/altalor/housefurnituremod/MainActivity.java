@@ -257,8 +257,8 @@ public class MainActivity extends AppCompatActivity{
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         // The stored flag is true for non-personalized ads and inverted here. With nothing stored,
         // the default false gives personalized ads.
-        boolean safeForChild = settings.getBoolean(CONSENT_PREF_KEY, false);
-        if (safeForChild) {
+        boolean nonPersonalizedAds = settings.getBoolean(CONSENT_PREF_KEY, false);
+        if (nonPersonalizedAds) {
             personalizedAds = false;
         } else {
             personalizedAds = true;

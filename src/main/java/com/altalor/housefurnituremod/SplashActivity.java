@@ -28,13 +28,13 @@ public class SplashActivity extends AppCompatActivity{
         String[] publisherIds = new String[]{getString(R.string.Wyv1pfha8jhzyzp)};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void onConsentInfoUpdated(ConsentStatus consentMayBeNeeded) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // Outside the EEA, personalized ads are saved without asking. Inside the EEA or
                 // when the location is unknown, a stored choice is reused and UNKNOWN brings up
                 // the form.
                 if (ConsentInformation.getInstance(SplashActivity.this.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     // EEA or unknown location
-                    switch (consentMayBeNeeded) {
+                    switch (consentStatus) {
                         case PERSONALIZED:
                             saveConsentAndContinue(true);
                             break;
