@@ -105,9 +105,8 @@ public class MainActivity extends AppCompatActivity{
     // Stores true when the user asked for non-personalized ads
     private void saveConsent(boolean isPersonalized) {
         Boolean nonPersonalizedAds = !isPersonalized;
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is on disk before
-        // this returns.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        // commit() writes synchronously, so the value is on disk before this returns.
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putBoolean(CONSENT_PREF_KEY, nonPersonalizedAds).commit();
         personalizedAds = isPersonalized;
     }
@@ -254,7 +253,7 @@ public class MainActivity extends AppCompatActivity{
         setTheme(R.style.Theme_MyTheme);
         setContentView(R.layout.activity_main);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The stored flag is true for non-personalized ads and inverted here. With nothing stored,
         // the default false gives personalized ads.
         boolean nonPersonalizedAds = settings.getBoolean(CONSENT_PREF_KEY, false);

@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity{
     // Stores true when the user asked for non-personalized ads, then opens the main screen
     private void saveConsentAndContinue(boolean isPersonalized) {
         Boolean nonPersonalizedAds = !isPersonalized;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit() rather than apply() ensures the flag is written before MainActivity reads it in
         // onCreate.
         settings.edit().putBoolean(CONSENT_PREF_KEY, nonPersonalizedAds).commit();
