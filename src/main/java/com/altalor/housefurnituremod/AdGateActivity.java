@@ -55,7 +55,7 @@ public class AdGateActivity extends AppCompatActivity {
     String titleText;
     String subtitleText;
     String descriptionText;
-    String detailText;
+    String fileName;
     String imageName;
 
 
@@ -375,7 +375,7 @@ public class AdGateActivity extends AppCompatActivity {
         titleText = getIntent().getStringExtra("rt4yht5fe");
         subtitleText = getIntent().getStringExtra("Jiab3xamdtwqtquc");
         descriptionText = getIntent().getStringExtra("vwvvkbq");
-        detailText = getIntent().getStringExtra("yvpphps0eh4");
+        fileName = getIntent().getStringExtra("yvpphps0eh4");
 
         // Build the drawable resource name and set it as the image.
         ImageView image = findViewById(R.id.J1lzgc2);

@@ -48,8 +48,8 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
     private boolean launchNextScreen;
 
     private TextView titleView;
+    private TextView subtitleView;
     private TextView descriptionView;
-    private TextView noteView;
     private TextView statusView;
     private TextView percentView;
     private ProgressBar progressBar;
@@ -61,9 +61,9 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
 
     String furnitureCode;
     String titleText;
+    String subtitleText;
     String descriptionText;
-    String footerText;
-    String noteText;
+    String fileName;
 
     private void showConsentForm() {
         URL privacyUrl = null;
@@ -207,9 +207,9 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
                     AdGateActivity.class);
             nextScreen.putExtra("Gmjf2prfqytclas9", furnitureCode);
             nextScreen.putExtra("rt4yht5fe", titleText);
-            nextScreen.putExtra("Jiab3xamdtwqtquc", descriptionText);
-            nextScreen.putExtra("vwvvkbq", footerText);
-            nextScreen.putExtra("yvpphps0eh4", noteText);
+            nextScreen.putExtra("Jiab3xamdtwqtquc", subtitleText);
+            nextScreen.putExtra("vwvvkbq", descriptionText);
+            nextScreen.putExtra("yvpphps0eh4", fileName);
             startActivity(nextScreen);
         } else {
             finish();
@@ -255,9 +255,9 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         furnitureCode = getIntent().getStringExtra("Gmjf2prfqytclas9");
         titleText = getIntent().getStringExtra("rt4yht5fe");
-        descriptionText = getIntent().getStringExtra("Jiab3xamdtwqtquc");
-        footerText = getIntent().getStringExtra("vwvvkbq");
-        noteText = getIntent().getStringExtra("yvpphps0eh4");
+        subtitleText = getIntent().getStringExtra("Jiab3xamdtwqtquc");
+        descriptionText = getIntent().getStringExtra("vwvvkbq");
+        fileName = getIntent().getStringExtra("yvpphps0eh4");
 
         ImageView imageView = findViewById(R.id.J1lzgc2);
         // With furnitureCode "3" this looks up drawable "qmbxmcoutchqn3b". getIdentifier returns 0
@@ -267,12 +267,12 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
         imageView.setImageResource(drawableId);
 
         titleView = findViewById(R.id.Ctzybjzjx9k1vr4w);
-        descriptionView = findViewById(R.id.xfolltr1t6pdw);
-        noteView = findViewById(R.id.Pvefrncpv6vf3);
+        subtitleView = findViewById(R.id.xfolltr1t6pdw);
+        descriptionView = findViewById(R.id.Pvefrncpv6vf3);
 
         titleView.setText(titleText);
+        subtitleView.setText(subtitleText);
         descriptionView.setText(descriptionText);
-        noteView.setText(footerText);
 
         startButton = findViewById(R.id.ihzhkoc);
         continueButton = findViewById(R.id.Iat9gznim);

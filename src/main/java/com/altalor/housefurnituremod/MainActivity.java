@@ -38,7 +38,7 @@ import java.net.URL;
  * and then call showAdThenDetail, so the two handlers of a pair must stay identical.
  */
 public class MainActivity extends AppCompatActivity{
-    String selectedCategory, itemTitle, itemDescription, itemNote, itemDetail;
+    String selectedCategory, itemTitle, itemSubtitle, itemFileName, itemDescription;
 
     // AdMob
     private AdView bannerAd;
@@ -218,9 +218,9 @@ public class MainActivity extends AppCompatActivity{
         Intent intent = new Intent(MainActivity.this, LoadingActivity.class);
         intent.putExtra("Gmjf2prfqytclas9", selectedCategory);
         intent.putExtra("rt4yht5fe", itemTitle);
-        intent.putExtra("Jiab3xamdtwqtquc", itemDescription);
-        intent.putExtra("vwvvkbq", itemDetail);
-        intent.putExtra("yvpphps0eh4", itemNote);
+        intent.putExtra("Jiab3xamdtwqtquc", itemSubtitle);
+        intent.putExtra("vwvvkbq", itemDescription);
+        intent.putExtra("yvpphps0eh4", itemFileName);
         startActivity(intent);
     }
 
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity{
                 // passes the same id and the same four string resources.
                 selectedCategory = "1";
                 itemTitle = getString(R.string.hik7gndtklqx);
-                itemDescription = getString(R.string.z2zcbabrwlawdh);
-                itemDetail = getString(R.string.axxicfi);
-                itemNote = getString(R.string.l6ahsf577vopjg1ne);
+                itemSubtitle = getString(R.string.z2zcbabrwlawdh);
+                itemDescription = getString(R.string.axxicfi);
+                itemFileName = getString(R.string.l6ahsf577vopjg1ne);
                 showAdThenDetail();
             }
         });
@@ -285,9 +285,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "1";
                 itemTitle = getString(R.string.hik7gndtklqx);
-                itemDescription = getString(R.string.z2zcbabrwlawdh);
-                itemDetail = getString(R.string.axxicfi);
-                itemNote = getString(R.string.l6ahsf577vopjg1ne);
+                itemSubtitle = getString(R.string.z2zcbabrwlawdh);
+                itemDescription = getString(R.string.axxicfi);
+                itemFileName = getString(R.string.l6ahsf577vopjg1ne);
                 showAdThenDetail();
             }
         });
@@ -297,9 +297,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "2";
                 itemTitle = getString(R.string.Yeawkh61jz0);
-                itemDescription = getString(R.string.Pbtv6eqpjq);
-                itemDetail = getString(R.string.qmt1xwadhjcpfb);
-                itemNote = getString(R.string.N2oizdlh);
+                itemSubtitle = getString(R.string.Pbtv6eqpjq);
+                itemDescription = getString(R.string.qmt1xwadhjcpfb);
+                itemFileName = getString(R.string.N2oizdlh);
                 showAdThenDetail();
             }
         });
@@ -308,9 +308,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "2";
                 itemTitle = getString(R.string.Yeawkh61jz0);
-                itemDescription = getString(R.string.Pbtv6eqpjq);
-                itemDetail = getString(R.string.qmt1xwadhjcpfb);
-                itemNote = getString(R.string.N2oizdlh);
+                itemSubtitle = getString(R.string.Pbtv6eqpjq);
+                itemDescription = getString(R.string.qmt1xwadhjcpfb);
+                itemFileName = getString(R.string.N2oizdlh);
                 showAdThenDetail();
             }
         });
@@ -320,9 +320,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "3";
                 itemTitle = getString(R.string.y4eurevh);
-                itemDescription = getString(R.string.qz3qvcp36x3klaaoo);
-                itemDetail = getString(R.string.Ocdetmvlrlmkbg);
-                itemNote = getString(R.string.Qcghhzfqaom);
+                itemSubtitle = getString(R.string.qz3qvcp36x3klaaoo);
+                itemDescription = getString(R.string.Ocdetmvlrlmkbg);
+                itemFileName = getString(R.string.Qcghhzfqaom);
                 showAdThenDetail();
             }
         });
@@ -331,9 +331,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "3";
                 itemTitle = getString(R.string.y4eurevh);
-                itemDescription = getString(R.string.qz3qvcp36x3klaaoo);
-                itemDetail = getString(R.string.Ocdetmvlrlmkbg);
-                itemNote = getString(R.string.Qcghhzfqaom);
+                itemSubtitle = getString(R.string.qz3qvcp36x3klaaoo);
+                itemDescription = getString(R.string.Ocdetmvlrlmkbg);
+                itemFileName = getString(R.string.Qcghhzfqaom);
                 showAdThenDetail();
             }
         });
@@ -343,9 +343,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "4";
                 itemTitle = getString(R.string.dzgwipjruy4cq5);
-                itemDescription = getString(R.string.Roemclvnnj4t09);
-                itemDetail = getString(R.string.fzbt5i5irr0j5);
-                itemNote = getString(R.string.atnrdjh);
+                itemSubtitle = getString(R.string.Roemclvnnj4t09);
+                itemDescription = getString(R.string.fzbt5i5irr0j5);
+                itemFileName = getString(R.string.atnrdjh);
                 showAdThenDetail();
             }
         });
@@ -354,9 +354,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "4";
                 itemTitle = getString(R.string.dzgwipjruy4cq5);
-                itemDescription = getString(R.string.Roemclvnnj4t09);
-                itemDetail = getString(R.string.fzbt5i5irr0j5);
-                itemNote = getString(R.string.atnrdjh);
+                itemSubtitle = getString(R.string.Roemclvnnj4t09);
+                itemDescription = getString(R.string.fzbt5i5irr0j5);
+                itemFileName = getString(R.string.atnrdjh);
                 showAdThenDetail();
             }
         });
@@ -366,9 +366,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "5";
                 itemTitle = getString(R.string.v6dhifmeqorw7g);
-                itemDescription = getString(R.string.O3nxyn37kty);
-                itemDetail = getString(R.string.Cfwi1ctx9);
-                itemNote = getString(R.string.Ucpjrmowwbw);
+                itemSubtitle = getString(R.string.O3nxyn37kty);
+                itemDescription = getString(R.string.Cfwi1ctx9);
+                itemFileName = getString(R.string.Ucpjrmowwbw);
                 showAdThenDetail();
             }
         });
@@ -377,9 +377,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "5";
                 itemTitle = getString(R.string.v6dhifmeqorw7g);
-                itemDescription = getString(R.string.O3nxyn37kty);
-                itemDetail = getString(R.string.Cfwi1ctx9);
-                itemNote = getString(R.string.Ucpjrmowwbw);
+                itemSubtitle = getString(R.string.O3nxyn37kty);
+                itemDescription = getString(R.string.Cfwi1ctx9);
+                itemFileName = getString(R.string.Ucpjrmowwbw);
                 showAdThenDetail();
             }
         });
@@ -389,9 +389,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "6";
                 itemTitle = getString(R.string.x89jv1h);
-                itemDescription = getString(R.string.Qmv6xbbcinmsr);
-                itemDetail = getString(R.string.Wj7m8fgtg);
-                itemNote = getString(R.string.Nba8fbirlhz);
+                itemSubtitle = getString(R.string.Qmv6xbbcinmsr);
+                itemDescription = getString(R.string.Wj7m8fgtg);
+                itemFileName = getString(R.string.Nba8fbirlhz);
                 showAdThenDetail();
             }
         });
@@ -400,9 +400,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "6";
                 itemTitle = getString(R.string.x89jv1h);
-                itemDescription = getString(R.string.Qmv6xbbcinmsr);
-                itemDetail = getString(R.string.Wj7m8fgtg);
-                itemNote = getString(R.string.Nba8fbirlhz);
+                itemSubtitle = getString(R.string.Qmv6xbbcinmsr);
+                itemDescription = getString(R.string.Wj7m8fgtg);
+                itemFileName = getString(R.string.Nba8fbirlhz);
                 showAdThenDetail();
             }
         });
@@ -412,9 +412,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "7";
                 itemTitle = getString(R.string.Hqnhgbvxi);
-                itemDescription = getString(R.string.Zaoqu22i1lymyidb);
-                itemDetail = getString(R.string.Zvmfmvrks1w0dnm);
-                itemNote = getString(R.string.Airqpohc);
+                itemSubtitle = getString(R.string.Zaoqu22i1lymyidb);
+                itemDescription = getString(R.string.Zvmfmvrks1w0dnm);
+                itemFileName = getString(R.string.Airqpohc);
                 showAdThenDetail();
             }
         });
@@ -423,9 +423,9 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 selectedCategory = "7";
                 itemTitle = getString(R.string.Hqnhgbvxi);
-                itemDescription = getString(R.string.Zaoqu22i1lymyidb);
-                itemDetail = getString(R.string.Zvmfmvrks1w0dnm);
-                itemNote = getString(R.string.Airqpohc);
+                itemSubtitle = getString(R.string.Zaoqu22i1lymyidb);
+                itemDescription = getString(R.string.Zvmfmvrks1w0dnm);
+                itemFileName = getString(R.string.Airqpohc);
                 showAdThenDetail();
             }
         });
