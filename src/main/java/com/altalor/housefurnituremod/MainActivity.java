@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity{
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
 
-    private LinearLayout loadingLayout, fallbackLayout;
+    private LinearLayout loadingLayout, menuLayout;
 
     private boolean personalizedAds;
     /**
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity{
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        // Whichever way the load ends, the loading layout is swapped for the fallback layout and
+        // Whichever way the load ends, the loading layout is swapped for the menu layout and
         // the banner request starts. The banner is therefore requested only after the interstitial
         // attempt finishes.
         InterstitialAd.load(this, getString(R.string.Ha5cestvowb), adRequest, new InterstitialAdLoadCallback() {
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity{
             public void onAdLoaded(@NonNull InterstitialAd ad) {
                 interstitialAd = ad;
                 loadingLayout.setVisibility(View.GONE);
-                fallbackLayout.setVisibility(View.VISIBLE);
+                menuLayout.setVisibility(View.VISIBLE);
                 // Both dismissal and a failure to show lead to the detail screen, so a tap never
                 // ends without navigating.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity{
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 interstitialAd = null;
                 loadingLayout.setVisibility(View.GONE);
-                fallbackLayout.setVisibility(View.VISIBLE);
+                menuLayout.setVisibility(View.VISIBLE);
                 loadBannerAd();
             }
         });
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity{
         // across resumes.
         if (interstitialAd == null) {
             loadingLayout.setVisibility(View.VISIBLE);
-            fallbackLayout.setVisibility(View.GONE);
+            menuLayout.setVisibility(View.GONE);
             // The interstitial is requested only after MobileAds initialisation reports
             // completion. The loading layout stays visible until the load callback swaps the
             // layouts.
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity{
         }
 
         loadingLayout = findViewById(R.id.z3uathbmo);
-        fallbackLayout = findViewById(R.id.Qkxxqpx);
+        menuLayout = findViewById(R.id.Qkxxqpx);
         bannerAd = findViewById(R.id.bannerAdView);
 
         final ConstraintLayout modsListBtn = findViewById(R.id.Dirbcfb);
