@@ -390,7 +390,7 @@ public class FurnitureLoadingActivity extends AppCompatActivity {
             } catch (Exception error) { }
         } else if (itemId == R.id.M1dacswa7cy7uj8) {
             try { showConsentForm();
-            } catch (Exception error3) { }
+            } catch (Exception error) { }
         }
         return true;
     }
