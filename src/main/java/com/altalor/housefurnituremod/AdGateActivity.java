@@ -38,8 +38,8 @@ import java.net.URL;
 
 public class AdGateActivity extends AppCompatActivity {
 
-    // Flag to indicate if we should open MainActivity when this activity finishes.
-    private boolean openMainOnFinish;
+    // Flag to indicate if we should open MainActivity after the interstitial, instead of finishing.
+    private boolean openMainAfterAd;
 
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
@@ -194,7 +194,7 @@ public class AdGateActivity extends AppCompatActivity {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        // When this runs, openMainOnFinish decides the target: true after Continue
+                        // When this runs, openMainAfterAd decides the target: true after Continue
                         // starts MainActivity, false after finish() closes this activity.
                         proceedToNext();
                     }
@@ -244,7 +244,7 @@ public class AdGateActivity extends AppCompatActivity {
     private void proceedToNext() {
         // Only the Continue button sets this flag. Starting MainActivity does not finish this
         // activity, so it stays on the back stack.
-        if (openMainOnFinish) {
+        if (openMainAfterAd) {
             startActivity(new Intent(this, MainActivity.class));
         }
         else {
@@ -265,7 +265,7 @@ public class AdGateActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Set flag to false so that proceedToNext() simply finishes this activity.
-        openMainOnFinish = false;
+        openMainAfterAd = false;
         bannerAd.setVisibility(View.GONE);
         // finish() is re-entered through proceedToNext() after the interstitial closes. By then
         // onAdShowedFullScreenContent or onAdFailedToShowFullScreenContent has nulled the
@@ -430,7 +430,7 @@ public class AdGateActivity extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openMainOnFinish = true;
+                openMainAfterAd = true;
                 showInterstitialOrContinue();
             }
         });
