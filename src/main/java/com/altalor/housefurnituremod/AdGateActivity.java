@@ -118,13 +118,7 @@ public class AdGateActivity extends AppCompatActivity {
 
     private void saveConsentChoice(boolean accepted) {
         // The stored flag marks non-personalized ads, so it is the inverse of the choice.
-        Boolean nonPersonalizedAds;
-        if(!accepted) {
-            nonPersonalizedAds = true;
-
-        } else {
-            nonPersonalizedAds = false;
-        }
+        Boolean nonPersonalizedAds = !accepted;
         // Save the consent choice in SharedPreferences.
         SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the choice is on disk before the form callback
